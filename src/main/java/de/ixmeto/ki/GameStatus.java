@@ -30,14 +30,10 @@ public class GameStatus {
   /** Gehe zum nächsten Schritt. Nach dem letzten Schritt einer Runde
       beginnt die nächste Runde wieder mit Schritt 1. */
   public void advanceStep() {
-    // Steps run from 1 to phaseLength-1, e.g. with phaseLength 3, step 2 becomes 3 % 3 = 0, then
-    // step 1 of the next round.
     step++;
     // In der ersten Runde oder bei zwei Spielern gibt es vier Schritte.
-    if(round == 1 || names.length == 2) { phaseLength = 4; }
-    // Once phaseLength is raised to 4, nothing here sets it back to 3. names must not be null.
-    step %= phaseLength;
-    if(step == 0) { step = 1; round++;}
+    if(round == 1 || names.length == 2) { phaseLength = 4; } else { phaseLength = 3; }
+    if(step > phaseLength) { step = 1; round++;}
   }
 
   /** Erzeuge eine Kopie dieses GameStatus */

@@ -174,15 +174,15 @@ public class IxmetoPlayer {
     String line = readLine();
     if(line == null) { return; }
 
-    // The follow-up lines come in a fixed order: round, step, points, one line that is skipped,
-    // bonus, then a line whose second number is the row count, then one row per entry.
+    // The follow-up lines come in a fixed order: round, step, points, the name of the player to
+    // move, bonus, then a line whose second number is the row count, then one row per entry.
     if(getCommand(line).equals("STATUS")) {
       // Es ist ein Statusbericht, trage ihn in den Spielstatus ein
       String name = getArgument(line);
       int round = parseIntArg(readLine());
       int step = parseIntArg(readLine());
       int points = parseIntArg(readLine());
-      getArgument(readLine());
+      String note = getArgument(readLine());
       int bonus = parseIntArg(readLine());
       // Index 1 is the second number, e.g. "N 5 3" gives 3 rows.
       int length = parsePosition(readLine())[1];
@@ -192,6 +192,7 @@ public class IxmetoPlayer {
       status.round = round;
       status.step = step;
       status.points = points;
+      status.note = note;
       status.bonus = bonus;
       status.names = new String[length];
       status.values = new int[length];
@@ -458,5 +459,7 @@ public class IxmetoPlayer {
     out.println("WATCH " + channel);
     out.println("NAME " + name);
     log.info("Erfolgreich als Ausgabe angemeldet.");
+    // Die Zeilen des Servers laufen wie die einer Spieldatei durch play
+    try { play(in); } catch(IOException e) { log.error(e); }
   }
 }
