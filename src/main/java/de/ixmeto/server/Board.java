@@ -201,7 +201,7 @@ public class Board {
 
   /** Erzeuge einen Snapshot, eine Kopie aller 64 Zellen */
   public Board copy() {
-    Board ret = new Board(false);
+    Board ret = new Board(true);
     int x, y;
     // Erzeuge alle Zellen und kopiere Count und Status
     for(x = 0; x < cells.length; x++) {

@@ -88,16 +88,16 @@ public class Group {
       }
     }
     // Muss ich highest reduzieren? Dann muß die ganze Liste durchpulst werden.
-    if(cell.count == highest) { recomputeHighest(); }
+    if(cell.count == highest) { recomputeHighest(cell); }
   }
 
   /** Berechne den höchsten Wert in den ganzen Zellen der Gruppe! */
-  private void recomputeHighest() {
-    // An empty group gives 0.
+  private void recomputeHighest(Cell lowered) {
+    // An empty group gives 0. The count of lowered drops by one only after removeCell.
     highest = 0;
     for(int i = 0; i < cells.size(); i++) {
       Cell cell = (Cell)cells.elementAt(i);
-      highest = Math.max(highest, cell.count);
+      highest = Math.max(highest, cell == lowered ? cell.count - 1 : cell.count);
     }
   }
 

@@ -41,8 +41,7 @@ public class ServerConfig {
       log = Logger.getLogger(ServerConfig.class);
       // System properties act as defaults. Values from the file override them.
       settings = new Properties(System.getProperties());
-      try {
-        InputStream istream = ServerConfig.class.getResourceAsStream("torfuserver.properties");
+      try (InputStream istream = ServerConfig.class.getResourceAsStream("torfuserver.properties")) {
         if(istream == null) { log.warn("Could not find global properties file."); }
         else { settings.load(istream); }
       } catch(IOException e) { log.warn("Could not load global properties file.");};

@@ -48,6 +48,7 @@ public class BoardTest {
   public void aCopyStaysAsItWas() {
     Board board = new Board();
     Board copy = board.copy();
+    assertEquals(board.nesting, copy.nesting);
     board.placePiece(0, 4);
     board.setCell(0, 4, 1);
     board.removePiece(2, 2);

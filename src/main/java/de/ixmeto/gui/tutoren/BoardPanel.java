@@ -91,6 +91,7 @@ public class BoardPanel extends JPanel {
     }
     drawTiles(g2d);
     drawMessages(g2d);
+    g2d.dispose();
   }
 
   private void drawMessages(Graphics2D g2d) {

@@ -220,8 +220,9 @@ public class GameFrame extends JFrame {
     JFileChooser chooser = new JFileChooser(".");
     chooser.setFileFilter(new FileFilter() {
       public boolean accept(File f) {
-        // The name match ignores case, so both "x.TOR" and "x.tor" pass.
-        if (f.getName().toUpperCase().endsWith("TOR")) {
+        // The name match ignores case, so both "x.TOR" and "x.tor" pass. Folders stay visible so
+        // the chooser can enter them.
+        if (f.isDirectory() || f.getName().toUpperCase().endsWith("TOR")) {
           return true;
         }
         return false;
@@ -284,7 +285,7 @@ public class GameFrame extends JFrame {
       board.clearMessages();
       board.addMessages(state.messageIterator());
       statusPanel.playerInfo = state.info;
-      if (index == history.count()) {
+      if (index == maxIndex) {
         stopPlayback();
       }
       updateControls();

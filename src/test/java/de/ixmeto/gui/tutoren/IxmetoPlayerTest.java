@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
+import java.awt.Window;
+import java.io.File;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,6 +18,11 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Test;
@@ -83,6 +90,27 @@ public class IxmetoPlayerTest {
     assertEquals(-1, frame.board.board.getState(2, 2));
     assertEquals("0/6", frame.moveLabel.getText());
     assertEquals("Ixmeto Player - Beispielspiel", frame.getTitle());
+  }
+
+  @Test(timeout = 20000)
+  public void theChooserShowsGamesAndFolders() throws Exception {
+    GameFrame frame = load("").window;
+    SwingUtilities.invokeLater(() -> frame.loadGame(null));
+    JFileChooser chooser = null;
+    while (chooser == null) {
+      Thread.sleep(50);
+      for (Window window : Window.getWindows()) {
+        if (window instanceof JDialog && window.isShowing()) {
+          chooser = (JFileChooser) ((JDialog) window).getContentPane().getComponent(0);
+        }
+      }
+    }
+    File folder = Files.createTempDirectory("spiele").toFile();
+    assertTrue(chooser.getFileFilter().accept(folder));
+    assertTrue(chooser.getFileFilter().accept(new File(folder, "partie.tor")));
+    assertFalse(chooser.getFileFilter().accept(new File(folder, "notiz.txt")));
+    SwingUtilities.invokeAndWait(chooser::cancelSelection);
+    folder.delete();
   }
 
   @Test(timeout = 20000)
