@@ -20,7 +20,7 @@ public class Board {
 
 
   /** Zähler, der beim Anlegen einer Gruppe erhöht und beim Auflösen verringert wird */
-  public int nesting;
+  public int groupCount;
 
   /** Alle Gruppen verwalten */
   private Vector groups;
@@ -32,7 +32,7 @@ public class Board {
     // Indexed cells[x][y]. Every cell starts with count 0 and state -1.
     cells = new Cell[8][8];
     freePieces = new Vector();
-    nesting = 0;
+    groupCount = 0;
     groups = new Vector(8);
     spareSlots = new Vector(4);
     for(int i = 0; i < 8; i++) {
@@ -61,7 +61,7 @@ public class Board {
     int i, j;
     cells = new Cell[8][8];
     freePieces = new Vector();
-    nesting = 0;
+    groupCount = 0;
     groups = new Vector(8);
     spareSlots = new Vector(4);
     for(i = 0; i < 8; i++) {
@@ -159,7 +159,7 @@ public class Board {
   * Suche eine Zelle mit Koenigstein (Status 0).
   * Ohne Treffer wird die Position (-1,-1) zurückgegeben.
    */
-  public CellPosition findEmptyCell() {
+  public CellPosition findKingCell() {
     int x = -1;
     int y = -1;
     // break leaves only the inner loop, so the result comes from the highest i that has a state-0
@@ -173,16 +173,15 @@ public class Board {
         }
       }
     }
-    CellPosition ret = new CellPosition(x, y);
-    return ret;
+    return new CellPosition(x, y);
   }
 
   /**
-  * Setze den Status der von findEmptyCell() gefundenen Zelle auf -1.
-  *@see #findEmptyCell
+  * Setze den Status der von findKingCell() gefundenen Zelle auf -1.
+  *@see #findKingCell
    */
-  public void blockFirstEmpty() {
-    CellPosition p = findEmptyCell();
+  public void clearKingCell() {
+    CellPosition p = findKingCell();
     // Does nothing when no state-0 cell exists.
     if(p.row >= 0 && p.column >= 0) { cells[p.row][p.column].setState(-1); }
   }
@@ -223,18 +222,18 @@ public class Board {
   /**
   * Erhöhe den Gruppenzähler.
    */
-  public void beginChange() {
+  public void increaseGroupCount() {
     // Raised by every Group constructor, including copies.
-    nesting++;
+    groupCount++;
   }
 
   /**
   * Verringere den Gruppenzähler.
-  *@see #beginChange
+  *@see #increaseGroupCount
    */
-  public void endChange() {
+  public void decreaseGroupCount() {
     // Lowered when a group loses its last cell.
-    nesting--;
+    groupCount--;
   }
 
   /**

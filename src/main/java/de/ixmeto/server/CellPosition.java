@@ -1,9 +1,9 @@
 package de.ixmeto.server;
 
 /**
-* Eine Position auf dem Spielfeld, wie Board.findEmptyCell sie liefert.
+* Eine Position auf dem Spielfeld, wie Board.findKingCell sie liefert.
 * Wie bei Cell ist row die x- und column die y-Koordinate.
-*@see Board#findEmptyCell
+*@see Board#findKingCell
  */
 public class CellPosition {
 

@@ -14,7 +14,7 @@ import org.apache.log4j.Logger;
 public class Group {
 
   /** Anzahl der Zellen in dieser Gruppe */
-  private int liberties;
+  private int cellCount;
 
   /** Protokoll und Logging für interne Dinge */
   private static Logger log = Logger.getLogger(Group.class);
@@ -37,15 +37,15 @@ public class Group {
   /** Eine neue Gruppe von Zellen wird in einem Vector gespeichert */
   public Group(Board board) {
     // Setze die primären Variablen auf Initialwerte
-    liberties = 0;
+    cellCount = 0;
     cells = new Vector(12);
     stamp = 0;
     // Setze die eigenen Attribute
     this.board = board;
-    // Records nesting before this group raises it.
-    stamp = board.nesting;
+    // Records groupCount before this group raises it.
+    stamp = board.groupCount;
     // Gruppenzähler des Spielfelds erhöhen
-    board.beginChange();
+    board.increaseGroupCount();
     // Jetzt in die Liste, was neues
     board.addGroup(this);
   }
@@ -60,9 +60,9 @@ public class Group {
     // Nur eine bisher leere Zelle kommt neu in die Liste
     if(board.getCount(x, y) == 0) {
       // Called before Board raises the count, so count 0 means the cell is new to the group.
-      liberties++;
+      cellCount++;
       // A new cell goes into the list only when it was empty.
-      cells.add((Cell)board.cells[x][y]);
+      cells.add(board.cells[x][y]);
     }
     // Jetzt den highest einen hochzählen
     highest = Math.max(highest, board.getCount(x, y) + 1);
@@ -81,9 +81,9 @@ public class Group {
     if(cell.count == 1) {
       cell.group = null;
       cells.remove(cell);
-      // Removing the last cell lowers nesting and takes the group off the board.
-      if (--liberties == 0) {
-        board.endChange();
+      // Removing the last cell lowers groupCount and takes the group off the board.
+      if (--cellCount == 0) {
+        board.decreaseGroupCount();
         board.removeGroup(this);
       }
     }
@@ -103,7 +103,7 @@ public class Group {
 
   /** Erzeuge einen Snapshot dieser Gruppe */
   public Group copy(Board host) {
-    // The new group registers itself with host and raises its nesting.
+    // The new group registers itself with host and raises its groupCount.
     Group ret = new Group(host);
     for(int i = 0; i < cells.size(); i++) {
       Cell cell = (Cell)cells.elementAt(i);
@@ -115,7 +115,7 @@ public class Group {
     ret.hasKing = hasKing;
     ret.stamp = stamp;
     ret.highest = highest;
-    ret.liberties = liberties;
+    ret.cellCount = cellCount;
     return ret;
   }
 }

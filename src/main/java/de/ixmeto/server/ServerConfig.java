@@ -44,7 +44,7 @@ public class ServerConfig {
       try (InputStream istream = ServerConfig.class.getResourceAsStream("torfuserver.properties")) {
         if(istream == null) { log.warn("Could not find global properties file."); }
         else { settings.load(istream); }
-      } catch(IOException e) { log.warn("Could not load global properties file.");};
+      } catch(IOException e) { log.warn("Could not load global properties file.");}
       // Set even when the properties file is missing or unreadable, so loading is never retried.
       initialized = true;
     }

@@ -34,10 +34,10 @@ public class BoardTest {
   @Test
   public void aSecondKingClearsTheFirst() {
     Board board = new Board();
-    board.blockFirstEmpty();
+    board.clearKingCell();
     board.setCell(2, 2, 0);
     board.setCell(5, 5, 1);
-    board.blockFirstEmpty();
+    board.clearKingCell();
     board.setCell(7, 3, 0);
     assertEquals(-1, board.getState(2, 2));
     assertEquals(1, board.getState(5, 5));
@@ -48,7 +48,7 @@ public class BoardTest {
   public void aCopyStaysAsItWas() {
     Board board = new Board();
     Board copy = board.copy();
-    assertEquals(board.nesting, copy.nesting);
+    assertEquals(board.groupCount, copy.groupCount);
     board.placePiece(0, 4);
     board.setCell(0, 4, 1);
     board.removePiece(2, 2);

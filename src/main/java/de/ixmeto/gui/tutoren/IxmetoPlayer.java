@@ -325,7 +325,7 @@ public class IxmetoPlayer {
         int column = parseIntArg(readLine());
         int row = parseIntArg(readLine());
         // Runs before setCell so that the cell just set to 0 is not the one cleared.
-        board.blockFirstEmpty();
+        board.clearKingCell();
         board.setCell(column, row, 0);
         pushUpdate();
       }
