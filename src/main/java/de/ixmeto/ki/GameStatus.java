@@ -7,9 +7,9 @@ public class GameStatus {
   public String label = "Leer";
   public int step;
   public int round;
-  public int points;
+  public int turn;
   public int bonus;
-  public String note;
+  public String turnName;
   public String[] names;
   public int[] values;
   public int[] extras;
@@ -23,8 +23,8 @@ public class GameStatus {
   /**
    * Sets only size. The arrays stay null until the caller assigns them.
    */
-  public GameStatus(int width) {
-    this.size = width;
+  public GameStatus(int size) {
+    this.size = size;
   }
 
   /** Gehe zum nächsten Schritt. Nach dem letzten Schritt einer Runde
@@ -42,9 +42,9 @@ public class GameStatus {
     result.label = label;
     result.step = step;
     result.round = round;
-    result.points = points;
+    result.turn = turn;
     result.bonus = bonus;
-    result.note = note;
+    result.turnName = turnName;
     result.size = size;
     result.phaseLength = phaseLength;
     // Copies only the first size entries, so every array must hold at least size elements. Strings

@@ -174,15 +174,15 @@ public class IxmetoPlayer {
     String line = readLine();
     if(line == null) { return; }
 
-    // The follow-up lines come in a fixed order: round, step, points, the name of the player to
+    // The follow-up lines come in a fixed order: round, step, turn, the name of the player to
     // move, bonus, then a line whose second number is the row count, then one row per entry.
     if(getCommand(line).equals("STATUS")) {
       // Es ist ein Statusbericht, trage ihn in den Spielstatus ein
       String name = getArgument(line);
       int round = parseIntArg(readLine());
       int step = parseIntArg(readLine());
-      int points = parseIntArg(readLine());
-      String note = getArgument(readLine());
+      int turn = parseIntArg(readLine());
+      String turnName = getArgument(readLine());
       int bonus = parseIntArg(readLine());
       // Index 1 is the second number, e.g. "N 5 3" gives 3 rows.
       int length = parsePosition(readLine())[1];
@@ -191,8 +191,8 @@ public class IxmetoPlayer {
       status.label = name;
       status.round = round;
       status.step = step;
-      status.points = points;
-      status.note = note;
+      status.turn = turn;
+      status.turnName = turnName;
       status.bonus = bonus;
       status.names = new String[length];
       status.values = new int[length];

@@ -38,13 +38,13 @@ public class StatusPanel extends JPanel {
       g.setFont(new Font("SansSerif", Font.PLAIN, 12));
       g.drawString("Phase: " + playerInfo.round, 30, 45);
       g.drawString("Runde: " + playerInfo.step, 30, 60);
-      g.drawString("Zug: " + playerInfo.points, 30, 75);
-      // points indexes playerColors, so it must be 0..4.
-      g.setColor(playerColors[playerInfo.points]);
+      g.drawString("Zug: " + playerInfo.turn, 30, 75);
+      // turn indexes playerColors, so it must be 0..4.
+      g.setColor(playerColors[playerInfo.turn]);
       g.fillOval(10, 65, 10, 10);
 
-      if (playerInfo.note != null) {
-        g.drawString(playerInfo.note + " ist am Zug", 30, 90);
+      if (playerInfo.turnName != null) {
+        g.drawString(playerInfo.turnName + " ist am Zug", 30, 90);
       }
 
       // extras, values and counts must be at least as long as names. Row i uses colour i+1, so at

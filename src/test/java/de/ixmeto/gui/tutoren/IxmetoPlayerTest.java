@@ -60,7 +60,7 @@ public class IxmetoPlayerTest {
   public void loadingMakesASnapshotForEachChange() throws IOException {
     GameHistory history = load(sample()).controller;
     assertEquals(7, history.count());
-    assertEquals("anna", history.seek(0).info.note);
+    assertEquals("anna", history.seek(0).info.turnName);
     assertEquals(0, history.seek(1).board.getState(2, 2));
     assertEquals("hallo bert", history.seek(2).messageIterator().next());
     assertFalse(history.seek(3).messageIterator().hasNext());
