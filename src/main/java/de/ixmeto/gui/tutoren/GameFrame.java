@@ -49,7 +49,7 @@ public class GameFrame extends JFrame {
   JMenu gameMenu = new JMenu();
   JMenuItem exitItem = new JMenuItem();
   JMenuItem loadItem = new JMenuItem();
-  BoardPanel board;
+  BoardPanel boardPanel;
   StatusPanel statusPanel;
   JLabel moveLabel = new JLabel(labelPrefix + "0/0");
 
@@ -107,7 +107,6 @@ public class GameFrame extends JFrame {
       e.printStackTrace();
     }
     this.setIconImage(img);
-    JPanel panel1 = new JPanel();
     gameMenu.setText("Spiel");
 
     viewItem.setText("Spiel ansehen...");
@@ -129,7 +128,7 @@ public class GameFrame extends JFrame {
       }
     });
     exitItem.setText("Beenden");
-    exitItem.addActionListener(new java.awt.event.ActionListener() {
+    exitItem.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         exit(e);
       }
@@ -176,7 +175,7 @@ public class GameFrame extends JFrame {
     gameMenu.add(exitItem);
     menuBar.add(gameMenu);
     this.setJMenuBar(menuBar);
-    board = new BoardPanel();
+    boardPanel = new BoardPanel();
     statusPanel = new StatusPanel();
 
     rightPanel = new JPanel(new BorderLayout());
@@ -194,13 +193,13 @@ public class GameFrame extends JFrame {
     rightPanel.add(statusPanel, BorderLayout.CENTER);
 
     contentPane.add(sidePanel, BorderLayout.WEST);
-    contentPane.add(board, BorderLayout.CENTER);
+    contentPane.add(boardPanel, BorderLayout.CENTER);
     contentPane.add(rightPanel, BorderLayout.EAST);
     contentPane.add(slider, BorderLayout.SOUTH);
     // The playback controls, board and slider stay hidden until showGame has a history to work on.
     sidePanel.setVisible(false);
     rightPanel.setVisible(false);
-    board.setVisible(false);
+    boardPanel.setVisible(false);
     slider.setVisible(false);
 
   }
@@ -254,7 +253,7 @@ public class GameFrame extends JFrame {
     }
     sidePanel.setVisible(true);
     rightPanel.setVisible(true);
-    board.setVisible(true);
+    boardPanel.setVisible(true);
     // The slider is replaced rather than reconfigured, so it must be rebuilt before it is made
     // visible.
     resetSlider(maxIndex);
@@ -265,9 +264,9 @@ public class GameFrame extends JFrame {
     // Seeking rewinds the history's own cursor too, so later next()/previous() calls stay in step
     // with currentIndex.
     GameSnapshot state = history.seek(0);
-    board.board = state.board;
+    boardPanel.board = state.board;
     statusPanel.playerInfo = state.info;
-    board.clearMessages();
+    boardPanel.clearMessages();
     this.setTitle(title + " - " + statusPanel.playerInfo.label);
     timer.stop();
     currentIndex = 0;
@@ -281,9 +280,9 @@ public class GameFrame extends JFrame {
     if ((index >= 0) && (index <= maxIndex)) {
       currentIndex = index;
       GameSnapshot state = history.seek(index);
-      board.board = state.board;
-      board.clearMessages();
-      board.addMessages(state.messageIterator());
+      boardPanel.board = state.board;
+      boardPanel.clearMessages();
+      boardPanel.addMessages(state.messageIterator());
       statusPanel.playerInfo = state.info;
       if (index == maxIndex) {
         stopPlayback();
@@ -297,11 +296,11 @@ public class GameFrame extends JFrame {
     if (currentIndex < maxIndex) {
       currentIndex++;
       GameSnapshot state = history.next();
-      board.board = state.board;
+      boardPanel.board = state.board;
       // Messages are appended without clearing, so forward steps build up a running log
       // (BoardPanel keeps the last five). At the end, the else branch stops the timer, which is
       // how playback halts.
-      board.addMessages(state.messageIterator());
+      boardPanel.addMessages(state.messageIterator());
       statusPanel.playerInfo = state.info;
       updateControls();
       repaint();
@@ -314,10 +313,10 @@ public class GameFrame extends JFrame {
     if (currentIndex > 0) {
       currentIndex--;
       GameSnapshot state = history.previous();
-      board.board = state.board;
+      boardPanel.board = state.board;
       // Cleared first, so only the messages of the snapshot stepped back to are shown.
-      board.clearMessages();
-      board.addMessages(state.messageIterator());
+      boardPanel.clearMessages();
+      boardPanel.addMessages(state.messageIterator());
       statusPanel.playerInfo = state.info;
       updateControls();
       repaint();

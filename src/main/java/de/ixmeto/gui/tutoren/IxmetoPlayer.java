@@ -40,7 +40,7 @@ public class IxmetoPlayer {
   GameStatus status = new GameStatus();
 
   /** Der Protokollkontroller, der sich um den Spielverlauf im Protokoll kümmert */
-  GameHistory controller;
+  GameHistory history;
 
   /** Wenn das Spiel zuende ist, wird dieses boolsche Flag gesetzt */
   boolean done = false;
@@ -114,10 +114,10 @@ public class IxmetoPlayer {
     // Starte die Ablaufsteuerung
     done = false;
     // Erzeuge den Spielverlauf
-    controller = new GameHistory(window);
+    history = new GameHistory(window);
     // The history is shown before any message is read, so each snapshot from pushUpdate appears as
     // it arrives.
-    window.showGame(controller);
+    window.showGame(history);
 
     // Verarbeite Nachrichten, bis das Spiel beendet ist
     while(!done) { processMessage(); }
@@ -372,7 +372,7 @@ public class IxmetoPlayer {
     // "NACHRICHT " is 10 characters, so "NACHRICHT hallo" gives "hallo". A bare "NACHRICHT" throws
     // StringIndexOutOfBoundsException.
     String message = line.substring(10);
-    controller.last().addMessage(message);
+    history.last().addMessage(message);
   }
 
   /**
@@ -383,14 +383,14 @@ public class IxmetoPlayer {
   private void processMove(boolean includePlayer) {
     // Lines are read in this order: optional player, stone type, from x, from y, to x, to y.
     if(includePlayer) { parseIntArg(readLine()); }
-    int koenig = parseIntArg(readLine());
+    int type = parseIntArg(readLine());
     int fromx = parseIntArg(readLine());
     int fromy = parseIntArg(readLine());
     int x = parseIntArg(readLine());
     int y = parseIntArg(readLine());
     // Clearing before setting keeps the type when from and to are the same cell.
     board.clearCell(fromx, fromy);
-    board.setCell(x, y, koenig);
+    board.setCell(x, y, type);
     pushUpdate();
   }
 
@@ -405,8 +405,8 @@ public class IxmetoPlayer {
     // Configures log4j before any log output is written.
     ServerConfig.initialize();
     // Stelle Spielbrett an und aktiviere es...
-    IxmetoPlayer bot = new IxmetoPlayer();
-    bot.showWindow();
+    IxmetoPlayer player = new IxmetoPlayer();
+    player.showWindow();
     // Only exactly four arguments (host, port, channel, name) connect. Otherwise the window is
     // shown without a connection.
     if(args != null && args.length == 4) {
@@ -421,7 +421,7 @@ public class IxmetoPlayer {
         channel = args[2];
         name = args[3];
       } catch(ArrayIndexOutOfBoundsException e) { log.warn("Konnte mich nicht anmelden."); }
-      bot.connect(host, port, channel, name);
+      player.connect(host, port, channel, name);
     }
   }
 
@@ -430,9 +430,9 @@ public class IxmetoPlayer {
   * Status wird im Spielverlauf abgelegt.
    */
   private void pushUpdate() {
-    // Each change is stored as its own snapshot. controller must have been set by play.
+    // Each change is stored as its own snapshot. history must have been set by play.
     GameSnapshot game = new GameSnapshot(board, status);
-    controller.add(game);
+    history.add(game);
   }
 
   /**

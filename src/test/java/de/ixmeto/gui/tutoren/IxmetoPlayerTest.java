@@ -58,7 +58,7 @@ public class IxmetoPlayerTest {
 
   @Test
   public void loadingMakesASnapshotForEachChange() throws IOException {
-    GameHistory history = load(sample()).controller;
+    GameHistory history = load(sample()).history;
     assertEquals(7, history.count());
     assertEquals("anna", history.seek(0).info.turnName);
     assertEquals(0, history.seek(1).board.getState(2, 2));
@@ -74,20 +74,20 @@ public class IxmetoPlayerTest {
   public void replayShowsTheChosenSnapshot() throws IOException {
     GameFrame frame = load(sample()).window;
     frame.stepForward();
-    assertEquals(0, frame.board.board.getState(2, 2));
+    assertEquals(0, frame.boardPanel.board.getState(2, 2));
     assertEquals("1/6", frame.moveLabel.getText());
     frame.goTo(5);
-    assertEquals(2, frame.board.board.getCount(2, 2));
+    assertEquals(2, frame.boardPanel.board.getCount(2, 2));
     assertEquals("5/6", frame.moveLabel.getText());
     frame.stepBack();
-    assertEquals(1, frame.board.board.getState(5, 2));
-    assertEquals(1, frame.board.board.getCount(3, 2));
+    assertEquals(1, frame.boardPanel.board.getState(5, 2));
+    assertEquals(1, frame.boardPanel.board.getCount(3, 2));
     assertEquals("4/6", frame.moveLabel.getText());
     frame.goTo(6);
     assertEquals(2, frame.statusPanel.playerInfo.step);
     frame.reset();
     assertEquals(1, frame.statusPanel.playerInfo.step);
-    assertEquals(-1, frame.board.board.getState(2, 2));
+    assertEquals(-1, frame.boardPanel.board.getState(2, 2));
     assertEquals("0/6", frame.moveLabel.getText());
     assertEquals("Ixmeto Player - Beispielspiel", frame.getTitle());
   }
@@ -116,7 +116,7 @@ public class IxmetoPlayerTest {
   @Test(timeout = 20000)
   public void aFileWithoutEndStopsWithWhatWasRead() throws IOException {
     String game = sample();
-    assertEquals(6, load(game.substring(0, game.indexOf("RUNDE_BEENDET"))).controller.count());
+    assertEquals(6, load(game.substring(0, game.indexOf("RUNDE_BEENDET"))).history.count());
   }
 
   @Test(timeout = 20000)
